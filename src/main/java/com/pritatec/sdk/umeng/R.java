@@ -1,0 +1,32 @@
+package com.pritatec.sdk.umeng;
+
+public final class R {
+
+    public static final class drawable {
+
+        public static final int app_icon = 0x7f050000;
+    }
+
+    public static final class style {
+
+        public static final int UnityThemeSelector = 0x7f0a0004;
+        public static final int UnityThemeSelector_Translucent = 0x7f0a0005;
+    }
+
+    public static final class string {
+
+        public static final int app_name = 0x7f090008;
+        public static final int mili_app_name = 0x7f090027;
+    }
+
+    public static final class layout {
+
+        public static final int mili_layout_splash_root = 0x7f080004;
+        public static final int mili_layout_banner_root = 0x7f080003;
+    }
+
+    public static final class id {
+
+        public static final int mili_banner_root = 0x7f060010;
+    }
+}
