@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.widget.Toast;
 
+import com.pritatec.sdk.LogEventMap;
 import com.unity3d.player.UnityPlayer;
-
-import java.util.HashMap;
 
 public class UnityConnect {
     static public void onCreate()
@@ -53,13 +52,15 @@ public class UnityConnect {
         });
     }
     /**
-     * Expects at least three '#'-separated fields, with the key at index 1 and the value at index
-     * 2: "a#k#v" gives k=v. Fewer fields throw ArrayIndexOutOfBoundsException.
+     * Expects at least three '#'-separated fields, with the event id at index 0, the key at index 1
+     * and the value at index 2: "a#k#v" logs the event a with k=v. Fewer fields throw
+     * ArrayIndexOutOfBoundsException.
      */
     static public void postEvent(String param) {
-        HashMap<String, String> params = new HashMap<String, String>();
+        LogEventMap params = new LogEventMap();
         String[] msg = param.split("#");
         params.put(msg[1],msg[2]);
+        GameActivity.Instance.logEvent(msg[0], params);
     }
 
     static public void showToast(final String mes) {
