@@ -40,7 +40,7 @@ public class GameActivityTest {
     }
 
     /** What the log says under a tag, in order. */
-    static List<String> logged(String tag) {
+    public static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);

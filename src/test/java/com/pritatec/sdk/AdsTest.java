@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.SeltaLix.SDK.GameActivity;
+import com.SeltaLix.SDK.GameActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,14 +56,6 @@ public class AdsTest {
         return Robolectric.buildActivity(activity).create().start().resume().visible();
     }
 
-    private static List<String> unity() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -82,10 +74,9 @@ public class AdsTest {
         activity.unityShowAd("position_unknown", "Ads", "OnAd");
         ImplBaseMainActivity.REQUEST_PERMISSIONS = new String[]{Manifest.permission.CAMERA};
         activity.unityShowAd(ImplBaseMainActivity.AD_EXIT, "Ads", "OnAd");
-        idleFor(0);
         assertEquals(List.of("UnitySendMessage Ads.OnAd(position_ad_exit|0)",
                 "UnitySendMessage Ads.OnAd(position_unknown|0)",
-                "UnitySendMessage Ads.OnAd(position_ad_exit|1)"), unity());
+                "UnitySendMessage Ads.OnAd(position_ad_exit|1)"), GameActivityTest.logged("Unity"));
         assertEquals(1, activity.getAdIdCount("exit_insert"));
         assertEquals(1, activity.getAdCount(AdResult.CREATE, ImplBaseMainActivity.AD_EXIT));
         assertEquals(1, activity.getAdCount(AdResult.UNDEFINED, ImplBaseMainActivity.AD_EXIT));
@@ -155,12 +146,12 @@ public class AdsTest {
         activity.unityShowAd(BANNER, "Ads", "OnAd");
         idleFor(2000);
         assertEquals(0, activity.getAdBannerView().getChildCount());
-        assertEquals(List.of(), unity());
+        assertEquals(List.of(), GameActivityTest.logged("Unity"));
 
         activity.unityShowAd(BANNER, "Ads", "OnAd");
         idleFor(ImplBaseMainActivity.AD_BANNER_TIME_CLOSE);
         assertEquals(List.of("main_banner"), activity.requests);
-        assertEquals(List.of("UnitySendMessage Ads.OnAd(position_ad_banner|0)"), unity());
+        assertEquals(List.of("UnitySendMessage Ads.OnAd(position_ad_banner|0)"), GameActivityTest.logged("Unity"));
 
         activity.onKeyUp(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME));
         activity.unityShowAd(BANNER, "Ads", "OnAd");
