@@ -95,6 +95,13 @@ public class BaseMainActivity extends ImplBaseMainActivity {
     }
 
     @Override
+    protected void onUserLeaveHint() {
+        // The Home key never reaches onKeyUp; Android reports it to the activity as this hint.
+        isFrozenBanner = false;
+        super.onUserLeaveHint();
+    }
+
+    @Override
     public void onExit(final GameActivity.ExitCallback callback) {
         sdkExit(new AdCallback() {
             @Override

@@ -140,7 +140,8 @@ public class AdsTest {
 
     @Test
     public void closedBannerIsRemovedAndFrozenUntilHome() {
-        NetworkGameActivity activity = start(NetworkGameActivity.class).get();
+        ActivityController<NetworkGameActivity> controller = start(NetworkGameActivity.class);
+        NetworkGameActivity activity = controller.get();
         activity.getAdBannerView().addView(new View(activity));
         activity.answer = AdResult.CLOSE;
         activity.unityShowAd(BANNER, "Ads", "OnAd");
@@ -153,7 +154,8 @@ public class AdsTest {
         assertEquals(List.of("main_banner"), activity.requests);
         assertEquals(List.of("UnitySendMessage Ads.OnAd(position_ad_banner|0)"), GameActivityTest.logged("Unity"));
 
-        activity.onKeyUp(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME));
+        // Home reaches the app only as a user-leave hint before pause; no key event is sent.
+        controller.userLeaving().pause().stop().restart().start().resume();
         activity.unityShowAd(BANNER, "Ads", "OnAd");
         idleFor(2000);
         assertEquals(List.of("main_banner", "main_banner"), activity.requests);
