@@ -42,7 +42,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
      */
     private long pauseTime = Long.MAX_VALUE;
 
-    private AdCallback mResumeAdCallabck = new AdCallback() {
+    private AdCallback mResumeAdCallback = new AdCallback() {
         @Override
         public void result(AdResult result) {
         }
@@ -75,7 +75,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
             // A resume ad is shown only when the app was paused for more than
             // AD_INSERT_RESUME_DELAY, for example 10001 ms.
             if (System.currentTimeMillis() - pauseTime > AD_INSERT_RESUME_DELAY) {
-                createAd(AD_RESUME, mResumeAdCallabck);
+                createAd(AD_RESUME, mResumeAdCallback);
             }
         }
     }
@@ -370,18 +370,18 @@ public class ImplBaseMainActivity extends OriginMainActivity {
      * position and is counted again.
      */
     private class CachedAdBannerWorker implements Runnable {
-        private AdOption cachedPosition;
+        private AdOption cachedOption;
         private AdCallback cachedCallback;
 
-        public CachedAdBannerWorker(AdOption position, AdCallback callback) {
-            cachedPosition = position;
+        public CachedAdBannerWorker(AdOption option, AdCallback callback) {
+            cachedOption = option;
             cachedCallback = callback;
         }
 
 
         @Override
         public void run() {
-            doCreateAd(cachedPosition, cachedCallback);
+            doCreateAd(cachedOption, cachedCallback);
         }
     }
 }
