@@ -115,11 +115,11 @@ public class ImplBaseMainActivity extends OriginMainActivity {
             // The banner container is inflated once, lazily, into the content view. A layout named
             // by LAYOUT_BANNER_ROOT in the app package takes priority. getIdentifier returns 0
             // when no such layout exists, and the bundled layout is used instead.
-            ViewGroup rootFrameLayout = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup rootFrameLayout = getWindow().getDecorView().findViewById(android.R.id.content);
             LayoutInflater factory = LayoutInflater.from(this);
             int resId = getResources().getIdentifier(LAYOUT_BANNER_ROOT, "layout", getPackageName());
             factory.inflate(resId > 0 ? resId : R.layout.mili_layout_banner_root, rootFrameLayout);
-            adBannerView = (ViewGroup) findViewById(R.id.mili_banner_root);
+            adBannerView = findViewById(R.id.mili_banner_root);
         }
         return adBannerView;
     }
@@ -327,8 +327,8 @@ public class ImplBaseMainActivity extends OriginMainActivity {
      * Returns 0 when the result type or the position was never counted.
      */
     public int getAdCount(AdResult type, String position) {
-        boolean b = mAdCounterMap.containsKey(type) && mAdCounterMap.get(type).containsKey(position);
-        return b ? mAdCounterMap.get(type).get(position) : 0;
+        return mAdCounterMap.containsKey(type) && mAdCounterMap.get(type).containsKey(position)
+                ? mAdCounterMap.get(type).get(position) : 0;
     }
 
     public boolean isAdEnabled(String position) {
