@@ -12,9 +12,8 @@ public class BaseMainActivity extends ImplBaseMainActivity {
 
     public void unityShowAd(final String position, final String objName, final String funName) {
         AdCallback callback = new AdCallback() {
-            // A one-element array lets the anonymous callback change the flag. Once an ERROR sets
-            // it to false, it stays false.
-            final Boolean[] arr = {true};
+            // Once an ERROR sets it to false, it stays false.
+            boolean noError = true;
 
             @Override
             public void result(AdResult result) {
@@ -23,10 +22,10 @@ public class BaseMainActivity extends ImplBaseMainActivity {
                     // For position "p", an error sends "p|1" and a close sends "p|0". CREATE and
                     // OPEN send nothing.
                     case ERROR:
-                        arr[0] = false;
+                        noError = false;
                     case UNDEFINED:
                     case CLOSE:
-                        String msg = String.format("%s|%d", position, (arr[0] ? 0 : 1));
+                        String msg = String.format("%s|%d", position, (noError ? 0 : 1));
                         UnityPlayer.UnitySendMessage(objName, funName, msg);
                         break;
                     default:
